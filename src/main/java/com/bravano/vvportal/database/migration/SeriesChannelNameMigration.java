@@ -1,0 +1,50 @@
+package com.bravano.vvportal.database.migration;
+
+import android.annotation.SuppressLint;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bravano.vvportal.database.helper.portal.DatabaseManager;
+import com.bravano.vvportal.database.helper.portal.PortalDatabase;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.migrate.SeriesDataMigrator;
+
+import f.a.b_2;
+import f.a.e0.a_2;
+
+public class SeriesChannelNameMigration {
+    public SeriesChannelNameMigration() {
+    }
+
+    /**
+     * One row per page and target app. page_id leads the index, so lookups by page_id alone can
+     * use it too.
+     */
+    public static void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE series_channel_name(page_id INTEGER DEFAULT 0,target_app_id INTEGER DEFAULT 0"
+                + ",name_text TEXT DEFAULT '')");
+        db.execSQL("CREATE INDEX tbl_series_channel_name_pi_tai ON series_channel_name(page_id,target_app_id)");
+    }
+
+    /**
+     * The value returned by the final call is not kept.
+     */
+    @SuppressLint("CheckResult")
+    public static void migrateDataAsync() {
+        b_2.a(emitter -> {
+            // runs the series data migration in the background and always releases the database afterwards
+            PortalDatabase tempDB = DatabaseManager.getInstance().openDatabase();
+            try {
+                // Failures are logged and swallowed here, so the close below still runs.
+                SeriesDataMigrator.migrate(tempDB, 1481513653);
+            } catch (Exception e) {
+                ErrorLogger.logError(e);
+            } finally {
+                // Matches the openDatabase call above, even when migrate throws.
+                DatabaseManager.getInstance().closeDatabase();
+            }
+        })
+                .b(a_2.b())
+                .a(() -> {
+                }, ErrorLogger::logError);
+    }
+}

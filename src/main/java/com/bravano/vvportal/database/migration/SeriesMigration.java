@@ -1,0 +1,57 @@
+package com.bravano.vvportal.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class SeriesMigration {
+    public SeriesMigration() {
+    }
+
+    /**
+     * Full current layout, including every column the add methods append. Running any of them on
+     * this table fails with a duplicate column.
+     */
+    public static void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE series(series_id INTEGER DEFAULT 0,series_app_id INTEGER DEFAULT 0"
+                + ",series_identifier TEXT DEFAULT '',series_company_id INTEGER DEFAULT 0,series_company_identifier TEXT DEFAULT ''"
+                + ",series_name TEXT DEFAULT '',series_short_name TEXT DEFAULT ''"
+                + ",series_type INTEGER DEFAULT 0,series_cover TEXT DEFAULT ''"
+                + ",series_book_id TEXT DEFAULT '',series_sell_status INTEGER DEFAULT 0"
+                + ",series_current_price REAL DEFAULT 0,series_original_price REAL DEFAULT 0"
+                + ",series_url TEXT DEFAULT '',series_channel_cover TEXT DEFAULT '',series_thumb TEXT DEFAULT ''"
+                + ",update_time INTEGER DEFAULT 0,series_valid_period INTEGER DEFAULT 0"
+                + ",series_intro TEXT DEFAULT ''"
+                + ",series_page_id INTEGER DEFAULT 0,secondary_status INTEGER DEFAULT 0)");
+        db.execSQL("CREATE INDEX tbl_series_si ON series(series_id)");
+        createPageIndex(db);
+    }
+
+    /**
+     * Needs series_page_id, so on upgrade call it only after addIntroAndPageIdColumns.
+     */
+    public static void createPageIndex(SQLiteDatabase db) {
+        db.execSQL("CREATE INDEX tbl_series_pi ON series(series_page_id)");
+    }
+
+    public static void addValidPeriodColumn(SQLiteDatabase db){
+        db.execSQL("ALTER TABLE series ADD series_valid_period INTEGER DEFAULT 0");
+    }
+
+    public static void addSecondaryStatusColumn(SQLiteDatabase db){
+        db.execSQL("ALTER TABLE series ADD secondary_status INTEGER DEFAULT 0");
+    }
+
+    public static void addIntroAndPageIdColumns(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE series ADD series_intro TEXT DEFAULT ''");
+        db.execSQL("ALTER TABLE series ADD series_page_id INTEGER DEFAULT 0");
+    }
+
+    public static void addShortNameColumn(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE series ADD series_short_name TEXT DEFAULT ''");
+    }
+
+    public static void addAppIdColumn(SQLiteDatabase db) {
+        // Rows already present take the fixed literal as series_app_id. A table from createTable
+        // defaults the same column to 0.
+        db.execSQL("ALTER TABLE series ADD series_app_id INTEGER  DEFAULT 1481513653");
+    }
+}
