@@ -8,8 +8,8 @@ import com.bravano.vvportal.database.helper.portal.PortalDatabase;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.migrate.SeriesDataMigrator;
 
-import f.a.b_2;
-import f.a.e0.a_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameMigration {
     public SeriesChannelNameMigration() {
@@ -30,7 +30,7 @@ public class SeriesChannelNameMigration {
      */
     @SuppressLint("CheckResult")
     public static void migrateDataAsync() {
-        b_2.a(emitter -> {
+        Completable.create(emitter -> {
             // runs the series data migration in the background and always releases the database afterwards
             PortalDatabase tempDB = DatabaseManager.getInstance().openDatabase();
             try {
@@ -43,8 +43,8 @@ public class SeriesChannelNameMigration {
                 DatabaseManager.getInstance().closeDatabase();
             }
         })
-                .b(a_2.b())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {
                 }, ErrorLogger::logError);
     }
 }
