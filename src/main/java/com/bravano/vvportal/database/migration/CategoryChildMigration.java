@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class CategoryChildMigration {
@@ -29,9 +30,9 @@ public class CategoryChildMigration {
     public static void addCompanyAndAppColumns(SQLiteDatabase db, int channelCompany, String channelComIdentifier,
                                                String channelAppIdentifier) {
         db.execSQL("ALTER TABLE category_child_new ADD category_child_company_id INTEGER  DEFAULT " + channelCompany);
-        db.execSQL("ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + channelComIdentifier);
+        db.execSQL("ALTER TABLE category_child_new ADD category_child_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelComIdentifier));
         db.execSQL("ALTER TABLE category_child_new ADD category_child_app_id INTEGER  DEFAULT 1481513653");
-        db.execSQL("ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + channelAppIdentifier);
+        db.execSQL("ALTER TABLE category_child_new ADD category_child_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelAppIdentifier));
     }
 
     public static void createTable(SQLiteDatabase db) {

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class CategoryMigration {
@@ -29,9 +30,9 @@ public class CategoryMigration {
     public static void addCompanyAndAppColumns(SQLiteDatabase db, int channelCompany, String channelComIdentifier,
                                                String channelAppIdentifier) {
         db.execSQL("ALTER TABLE category_new ADD category_company_id INTEGER  DEFAULT " + channelCompany);
-        db.execSQL("ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + channelComIdentifier);
+        db.execSQL("ALTER TABLE category_new ADD category_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelComIdentifier));
         db.execSQL("ALTER TABLE category_new ADD category_app_id INTEGER  DEFAULT 1481513653");
-        db.execSQL("ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + channelAppIdentifier);
+        db.execSQL("ALTER TABLE category_new ADD category_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelAppIdentifier));
     }
 
 

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database.migration;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 public class ChannelMigration {
@@ -61,9 +62,9 @@ public class ChannelMigration {
                                                   String channelComIdentifier,
                                                   int channelCompany) {
         db.execSQL("ALTER TABLE channel ADD channel_company INTEGER  DEFAULT " + channelCompany);
-        db.execSQL("ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + channelComIdentifier);
+        db.execSQL("ALTER TABLE channel ADD channel_company_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelComIdentifier));
         db.execSQL("ALTER TABLE channel ADD channel_app_id INTEGER  DEFAULT 1481513653");
-        db.execSQL("ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + channelAppIdentifier);
+        db.execSQL("ALTER TABLE channel ADD channel_app_identifier TEXT  DEFAULT " + DatabaseUtils.sqlEscapeString(channelAppIdentifier));
     }
 
     /**

@@ -44,7 +44,7 @@ public class MigrationTest {
         old.execSQL("CREATE TABLE channel(channel_id,channel_name,channel_show_type,channel_show_in_client,channel_type"
                 + ",channel_order,channel_series_id,channel_location,channel_identifier)");
         old.execSQL("INSERT INTO channel(channel_id) VALUES(1)");
-        ChannelMigration.addCompanyColumns(old, "app_ident", "com_ident", 42);
+        ChannelMigration.addCompanyColumns(old, "com.example.app", "example-co", 42);
         ChannelMigration.addLinePageCountColumn(old);
         ChannelMigration.addPageLayoutColumns(old);
         ChannelMigration.addPicturePositionColumn(old);
@@ -52,7 +52,7 @@ public class MigrationTest {
         ChannelMigration.addSplitNameColumns(old);
         ChannelMigration.addInsideSplitColumns(old);
         assertEquals(columns(fresh, "channel"), columns(old, "channel"));
-        assertEquals("42|com_ident|1481513653|app_ident", query(old, "SELECT channel_company||'|'||"
+        assertEquals("42|example-co|1481513653|com.example.app", query(old, "SELECT channel_company||'|'||"
                 + "channel_company_identifier||'|'||channel_app_id||'|'||channel_app_identifier FROM channel"));
     }
 
@@ -84,11 +84,11 @@ public class MigrationTest {
         SQLiteDatabase old = SQLiteDatabase.create(null);
         CategoryMigration.createTable(old);
         old.execSQL("INSERT INTO category_new(category_id) VALUES(1)");
-        CategoryMigration.addCompanyAndAppColumns(old, 42, "com_ident", "app_ident");
+        CategoryMigration.addCompanyAndAppColumns(old, 42, "example-co", "com.example.app");
         CategoryMigration.addCoverColumns(old);
         assertEquals(columns(fresh, "category_new"), columns(old, "category_new"));
         assertEquals(indexes(fresh), indexes(old));
-        assertEquals("42|com_ident|1481513653|app_ident", query(old, "SELECT category_company_id||'|'||"
+        assertEquals("42|example-co|1481513653|com.example.app", query(old, "SELECT category_company_id||'|'||"
                 + "category_company_identifier||'|'||category_app_id||'|'||category_app_identifier FROM category_new"));
     }
 
@@ -99,10 +99,10 @@ public class MigrationTest {
         SQLiteDatabase old = SQLiteDatabase.create(null);
         CategoryChildMigration.createTable(old);
         old.execSQL("INSERT INTO category_child_new(category_child_id) VALUES(1)");
-        CategoryChildMigration.addCompanyAndAppColumns(old, 42, "com_ident", "app_ident");
+        CategoryChildMigration.addCompanyAndAppColumns(old, 42, "example-co", "com.example.app");
         assertEquals(columns(fresh, "category_child_new"), columns(old, "category_child_new"));
         assertEquals(indexes(fresh), indexes(old));
-        assertEquals("42|com_ident|1481513653|app_ident", query(old, "SELECT category_child_company_id||'|'||"
+        assertEquals("42|example-co|1481513653|com.example.app", query(old, "SELECT category_child_company_id||'|'||"
                 + "category_child_company_identifier||'|'||category_child_app_id||'|'||category_child_app_identifier"
                 + " FROM category_child_new"));
     }
